@@ -412,10 +412,10 @@ class FlutterPlugin constructor(messenger: BinaryMessenger, private val context:
      * 获取云端消息,补齐服务器数量
      */
     private fun rcGetRemoteHistoryMsg(type: Conversation.ConversationType,targetId:String,dateTime:Long,sum:Int,oldList:List<Message>?,isList: Boolean,result:MethodChannel.Result?=null,atHistory: Boolean) {
-        // The remote request always asks for 20 messages. Local messages come first in the merged
-        // list, then remote ones.
+        // The remote request asks for the rest of the page. Local messages come first in the
+        // merged list, then remote ones.
         RongIMClient.getInstance().getRemoteHistoryMessages(
-            type, targetId, dateTime,20,
+            type, targetId, dateTime,sum,
             object : RongIMClient.ResultCallback<List<Message>>(){
                 override fun onSuccess(p0: List<Message>?) {
                     val newList=ArrayList<Message>()
