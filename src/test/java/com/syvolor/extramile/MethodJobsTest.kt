@@ -120,6 +120,17 @@ class MethodJobsTest {
     }
 
     @Test
+    fun firstGroupPageAnswersReceiptRequests() {
+        val group = fresh("group")
+        dart.connect(friend)
+        dart.send("""{"type":1,"isPrivate":false,"targetId":"$group","text":"seen?","needStatus":true}""")
+        dart.call("rc_disconnect")
+        dart.call("rc_connect", user)
+        assertEquals(0, dart.messages(false, group).getJSONObject(0).getIntValue("readCount"))
+        assertEquals(1, dart.messages(false, group).getJSONObject(0).getIntValue("readCount"))
+    }
+
+    @Test
     fun conversationListGivesUnreadCountsNewestFirst() {
         val group = fresh("group")
         dart.connect(user)
