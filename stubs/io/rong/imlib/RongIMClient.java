@@ -74,6 +74,10 @@ public class RongIMClient {
         receiveMessageListeners.add(listener);
     }
 
+    public static boolean removeOnReceiveMessageListener(OnReceiveMessageWrapperListener listener) {
+        return receiveMessageListeners.remove(listener);
+    }
+
     public static void setReadReceiptListener(ReadReceiptListener listener) {
         readReceiptListener = listener;
     }

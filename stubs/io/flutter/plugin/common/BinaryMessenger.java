@@ -19,10 +19,20 @@ public class BinaryMessenger {
         streamHandlers.put(channel, handler);
     }
 
-    /** Calls method on channel as Dart would; gives the reply, or null when none was given. */
+    /**
+     * Calls method on channel as Dart would; gives the reply. A call that gets none would never
+     * end on the Dart side, so it throws here.
+     */
     public Object invokeMethod(String channel, String method, Object arguments) {
         Object[] reply = new Object[1];
-        methodHandlers.get(channel).onMethodCall(new MethodCall(method, arguments), result -> reply[0] = result);
+        boolean[] replied = new boolean[1];
+        methodHandlers.get(channel).onMethodCall(new MethodCall(method, arguments), result -> {
+            reply[0] = result;
+            replied[0] = true;
+        });
+        if (!replied[0]) {
+            throw new IllegalStateException("no reply to " + method);
+        }
         return reply[0];
     }
 

@@ -69,6 +69,8 @@ class MethodJobsTest {
         assertEquals(false, text(friend, "offline"))
         assertEquals(user, dart.call("rc_connect", user))
         assertEquals(true, text(friend, "online"))
+        LocalServer.post(friend, PRIVATE, user, TextMessage.obtain("once"), 0)
+        assertEquals(1, dart.events(0).size)
     }
 
     @Test
@@ -92,7 +94,8 @@ class MethodJobsTest {
 
         val sent = dart.messages(true, friend).reversed().map { it as com.alibaba.fastjson.JSONObject }
         assertEquals(listOf("hi", "quoted"), listOf(sent[0].getString("content"), sent[0].getString("quoExtra")))
-        assertTrue(sent[1].getString("fileUrl").endsWith(image.name))
+        assertTrue(sent[1].getString("fileUrl").matches(Regex("http://files\\.test/\\d+-${image.name}")))
+        assertTrue(sent[2].getString("fileUrl").matches(Regex("http://files\\.test/\\d+-${doc.name}")))
         assertEquals(listOf(doc.name, "4"), listOf(sent[2].getString("fileName"), sent[2].getString("fileSize")))
         assertEquals(listOf("news", "n.png"), listOf(sent[3].getString("content"), sent[3].getString("fileUrl")))
         assertEquals(listOf("quote", "3", "q5"), listOf("content", "shareNum", "quoExtra").map { sent[4].getString(it) })
@@ -158,6 +161,7 @@ class MethodJobsTest {
         LocalServer.post(friend, PRIVATE, user, TextMessage.obtain("theirs"), 0)
         val (theirs, mine) = dart.messages(true, friend).map { (it as Map<*, *>)["messageId"] }
         assertEquals(false, dart.call("rc_recall", theirs))
+        assertEquals(false, dart.call("rc_recall", -1))
         assertEquals(true, dart.call("rc_recall", mine))
         val recalled = dart.messages(true, friend).getJSONObject(1)
         assertEquals(listOf("RC:RcNtf", 0), listOf(recalled.getString("objectName"), recalled.getIntValue("text")))

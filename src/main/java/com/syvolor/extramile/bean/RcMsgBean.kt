@@ -84,7 +84,7 @@ class RcMsgBean(message: Message) {
                 val img = message.content as ImageMessage
                 image = 1
                 if (img.remoteUri != null) {
-                    fileUrl = img.remoteUri.path
+                    fileUrl = img.remoteUri.toString()
                 }
             }
             "CustomContent" -> {
@@ -133,7 +133,7 @@ class RcMsgBean(message: Message) {
                 fileName = img.name
                 val uri = img.fileUrl
                 if (uri != null) {
-                    fileUrl = uri.path
+                    fileUrl = uri.toString()
                 }
                 fileSize = img.size
             }

@@ -145,6 +145,12 @@ class FlutterPlugin constructor(messenger: BinaryMessenger, private val context:
      */
     private var listTargetId:String=""
 
+    /**
+     * The receive listener added by the last connect. Disconnect removes it, so each message gives
+     * one event.
+     */
+    private var receiveMsgListener: OnReceiveMessageWrapperListener? = null
+
     private fun rcSetReceiveMsgListener() {
         RongIMClient.addOnReceiveMessageListener(object :
             OnReceiveMessageWrapperListener() {
@@ -160,7 +166,7 @@ class FlutterPlugin constructor(messenger: BinaryMessenger, private val context:
                            obj = arrayListOf(message.targetId,message.senderUserId,JSON.toJSONString(RcMsgBean(message)))
                        })
                     }
-        })
+        }.also { receiveMsgListener = it })
     }
     private fun rcSetMsgStatusListener() {
         RongIMClient.setReadReceiptListener(object : RongIMClient.ReadReceiptListener {
@@ -269,6 +275,7 @@ class FlutterPlugin constructor(messenger: BinaryMessenger, private val context:
                         params[2] as String
                     )
                     rcSetConnectStatusListener()
+                    result.success(null)
                 }
                 rcConnectStr -> {
                     val token = (call.arguments as List<*>)[0]
@@ -276,6 +283,7 @@ class FlutterPlugin constructor(messenger: BinaryMessenger, private val context:
                 }
                 rcDisConnectStr -> {
                     rcDisconnect()
+                    result.success(null)
                 }
                 // The arguments are [isPrivate, targetId, objectName, count]. objectName is passed
                 // to getHistoryMessages as its third argument.
@@ -318,10 +326,10 @@ class FlutterPlugin constructor(messenger: BinaryMessenger, private val context:
                 rcRecallStr ->{
                     val params = (call.arguments) as List<*>
                     // The argument is [messageId]. Only messages loaded by a list page can be
-                    // found.
+                    // found; any other id replies false.
                     recallMsgList.firstOrNull { it.messageId== params[0] as Int }?.apply {
                         rcRecallMsg(this,result)
-                    }
+                    } ?: result.success(false)
                 }
             }
         }
@@ -412,18 +420,19 @@ class FlutterPlugin constructor(messenger: BinaryMessenger, private val context:
      * 获取云端消息,补齐服务器数量
      */
     private fun rcGetRemoteHistoryMsg(type: Conversation.ConversationType,targetId:String,dateTime:Long,sum:Int,oldList:List<Message>?,isList: Boolean,result:MethodChannel.Result?=null,atHistory: Boolean) {
-        // The remote request asks for the rest of the page. Local messages come first in the
-        // merged list, then remote ones.
+        // The remote request always asks for 20 messages. Local messages come first in the merged
+        // list, then remote ones, and the list is cut to the requested count.
         RongIMClient.getInstance().getRemoteHistoryMessages(
-            type, targetId, dateTime,sum,
+            type, targetId, dateTime,20,
             object : RongIMClient.ResultCallback<List<Message>>(){
                 override fun onSuccess(p0: List<Message>?) {
                     val newList=ArrayList<Message>()
                     oldList?.apply { newList.addAll(this) }
                     p0?.apply { newList.addAll(this) }
                     val newSum=newList.size
-                    if (newSum>sum){
-                        newList.subList(0,sum)
+                    val count=sum+(oldList?.size ?: 0)
+                    if (newSum>count){
+                        newList.subList(count,newSum).clear()
                     }
                     checkMessageList(targetId,type,newList,atHistory,isList,result)
                 }
@@ -505,6 +514,7 @@ class FlutterPlugin constructor(messenger: BinaryMessenger, private val context:
         // Nothing happens when not connected, so calling this twice is harmless.
         if (isConnect) {
             RongIMClient.getInstance().disconnect()
+            RongIMClient.removeOnReceiveMessageListener(receiveMsgListener)
             userTargetId = ""
         }
     }
