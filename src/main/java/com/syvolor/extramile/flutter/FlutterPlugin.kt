@@ -285,8 +285,7 @@ class FlutterPlugin constructor(messenger: BinaryMessenger, private val context:
                     rcDisconnect()
                     result.success(null)
                 }
-                // The arguments are [isPrivate, targetId, objectName, count]. objectName is passed
-                // to getHistoryMessages as its third argument.
+                // The arguments are [isPrivate, targetId, oldestMessageId, count].
                 rcGetMsgStr -> {
                     val params = (call.arguments) as List<*>
                     rcGetHistoryMsg(
@@ -362,7 +361,7 @@ class FlutterPlugin constructor(messenger: BinaryMessenger, private val context:
     private fun rcGetHistoryMsg(
         private: Boolean,
         targetId: String,
-        objectName: Int,
+        oldestMessageId: Int,
         count: Int,
         result: MethodChannel.Result?=null,
         atHistory:Boolean=false
@@ -374,7 +373,7 @@ class FlutterPlugin constructor(messenger: BinaryMessenger, private val context:
         val conversationType = getConversationType(private)
         // A value of 0 is treated as the first page of a conversation. The list state is reset and
         // the conversation becomes the one whose read receipts are tracked.
-        if (isList && objectName==0){
+        if (isList && oldestMessageId==0){
             recallMsgList.clear()
             unReadList.clear()
             listTargetId=targetId
@@ -382,7 +381,7 @@ class FlutterPlugin constructor(messenger: BinaryMessenger, private val context:
         RongIMClient.getInstance().getHistoryMessages(
             conversationType,
             targetId,
-            objectName,
+            oldestMessageId,
             count,
             object : RongIMClient.ResultCallback<List<Message>>() {
                 override fun onSuccess(p0: List<Message>?) {
