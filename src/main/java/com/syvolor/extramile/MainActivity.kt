@@ -14,8 +14,8 @@ class MainActivity : FlutterFragmentActivity() {
      * throws UninitializedPropertyAccessException.
      */
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
-        val messager = flutterEngine.dartExecutor.binaryMessenger
-        flutterPlugin = FlutterPlugin(messager,applicationContext)
+        val messenger = flutterEngine.dartExecutor.binaryMessenger
+        flutterPlugin = FlutterPlugin(messenger,applicationContext)
         super.configureFlutterEngine(flutterEngine)
     }
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -128,14 +128,14 @@ class RcMsgBean(message: Message) {
                 }
             }
             "FileMessage" -> {
-                val img = message.content as FileMessage
+                val fileMessage = message.content as FileMessage
                 file = 1
-                fileName = img.name
-                val uri = img.fileUrl
+                fileName = fileMessage.name
+                val uri = fileMessage.fileUrl
                 if (uri != null) {
                     fileUrl = uri.toString()
                 }
-                fileSize = img.size
+                fileSize = fileMessage.size
             }
             "GroupNotificationMessage" -> {
                 group = 1

@@ -632,11 +632,11 @@ class FlutterPlugin constructor(messenger: BinaryMessenger, private val context:
                     Uri.parse("file://${bean.path}")
                 )
                 file.type = bean.mediaType
-                val content = Message.obtain(bean.targetId, type, file)
+                val message = Message.obtain(bean.targetId, type, file)
                 LogUtils.i("sendMediaMessage")
                 RongIMClient.getInstance()
                     .sendMediaMessage(
-                        content,
+                        message,
                         "",
                         "",
                         object : IRongCallback.ISendMediaMessageCallback {
@@ -734,9 +734,9 @@ class FlutterPlugin constructor(messenger: BinaryMessenger, private val context:
      * 360000 ms, which is not below 300000, so it is rejected.
      */
     private fun isNewMsg(message: Message): Boolean {
-        val sendTime = System.currentTimeMillis()
+        val currentTime = System.currentTimeMillis()
         val retrieved = message.receivedStatus.isRetrieved
-        val diffValue = sendTime - message.sentTime
+        val diffValue = currentTime - message.sentTime
         return !retrieved && diffValue < 5 * 60 * 1000
     }
 
