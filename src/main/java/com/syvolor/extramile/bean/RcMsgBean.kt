@@ -141,7 +141,7 @@ class RcMsgBean(message: Message) {
                 group = 1
                 val groupBean = message.content as GroupNotificationMessage
                 handleUserId = groupBean.operatorUserId
-                val gbean = JSON.parseObject<GroupMsgBean>(groupBean.data, GroupMsgBean::class.java)
+                val gbean = JSON.parseObject(groupBean.data, GroupMsgBean::class.java)
                 // groupType codes are 1 for Kicked, 2 for Add and 3 for Rename. Any other
                 // operation keeps group = 1 but leaves groupType at 0.
                 when {

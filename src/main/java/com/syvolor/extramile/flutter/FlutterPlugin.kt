@@ -89,7 +89,7 @@ class FlutterPlugin constructor(messenger: BinaryMessenger, private val context:
                     2 -> {
                         eventSink?.success(
                             arrayListOf(
-                                2, msg.obj
+                                msg.what, msg.obj
                             )
                         )
                     }
@@ -605,7 +605,7 @@ class FlutterPlugin constructor(messenger: BinaryMessenger, private val context:
             2 -> {
                 val image = ImageMessage.obtain(Uri.fromFile(File(bean.path)))
                 RongIMClient.getInstance().sendImageMessage(
-                    getConversationType(bean.isPrivate),
+                    type,
                     bean.targetId,
                     image,
                     "",
@@ -790,9 +790,9 @@ class FlutterPlugin constructor(messenger: BinaryMessenger, private val context:
      * 注销
      */
     fun onDestroy(){
-        // onCancel is called directly to drop the sink. Its argument is ignored.
+        // onCancel is called directly to drop the sink.
         if (eventSink!=null){
-            eventHandler.onCancel(1)
+            eventHandler.onCancel(null)
         }
         rcDisconnect()
     }
