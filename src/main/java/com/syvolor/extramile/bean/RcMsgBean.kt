@@ -139,35 +139,35 @@ class RcMsgBean(message: Message) {
             }
             "GroupNotificationMessage" -> {
                 group = 1
-                val groupBean = message.content as GroupNotificationMessage
-                handleUserId = groupBean.operatorUserId
-                val gbean = JSON.parseObject(groupBean.data, GroupMsgBean::class.java)
+                val groupNotification = message.content as GroupNotificationMessage
+                handleUserId = groupNotification.operatorUserId
+                val groupMsgBean = JSON.parseObject(groupNotification.data, GroupMsgBean::class.java)
                 // groupType codes are 1 for Kicked, 2 for Add and 3 for Rename. Any other
                 // operation keeps group = 1 but leaves groupType at 0.
                 when {
-                    "Kicked" == groupBean.operation -> {
+                    "Kicked" == groupNotification.operation -> {
                         groupType = 1
-                        if (gbean.targetUserDisplayNames != null && !gbean.targetUserDisplayNames.isEmpty()) {
+                        if (groupMsgBean.targetUserDisplayNames != null && !groupMsgBean.targetUserDisplayNames.isEmpty()) {
                             // Joins the display names with "、", so ["A","B","C"] gives "A、B、C".
                             // targetName starts empty, so only the names are added.
-                            for (index in gbean.targetUserDisplayNames.indices) {
-                                targetName += gbean.targetUserDisplayNames[index]
-                                if (index != gbean.targetUserDisplayNames.size - 1) {
+                            for (index in groupMsgBean.targetUserDisplayNames.indices) {
+                                targetName += groupMsgBean.targetUserDisplayNames[index]
+                                if (index != groupMsgBean.targetUserDisplayNames.size - 1) {
                                     targetName += "、"
                                 }
                             }
                         }
                     }
-                    "Rename" == groupBean.operation -> {
+                    "Rename" == groupNotification.operation -> {
                         groupType = 3
-                        targetName = gbean.targetGroupName
+                        targetName = groupMsgBean.targetGroupName
                     }
-                    "Add" == groupBean.operation -> {
+                    "Add" == groupNotification.operation -> {
                         groupType = 2
-                        if (gbean.targetUserDisplayNames != null && !gbean.targetUserDisplayNames.isEmpty()) {
-                            for (index in gbean.targetUserDisplayNames.indices) {
-                                targetName += gbean.targetUserDisplayNames[index]
-                                if (index != gbean.targetUserDisplayNames.size - 1) {
+                        if (groupMsgBean.targetUserDisplayNames != null && !groupMsgBean.targetUserDisplayNames.isEmpty()) {
+                            for (index in groupMsgBean.targetUserDisplayNames.indices) {
+                                targetName += groupMsgBean.targetUserDisplayNames[index]
+                                if (index != groupMsgBean.targetUserDisplayNames.size - 1) {
                                     targetName += "、"
                                 }
                             }
