@@ -56,8 +56,7 @@ class MethodJobsTest {
 
     @Test
     fun connectGivesTheUserIdOrEmptyOnFailure() {
-        dart.call("rc_init", "test-app-key", "navi.test", "http://files.test")
-        assertEquals("", dart.call("rc_connect", ""))
+        assertEquals("", dart.connect(""))
         assertEquals(user, dart.call("rc_connect", user))
         assertEquals(user, dart.call("rc_connect", friend))
     }
